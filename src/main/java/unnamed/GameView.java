@@ -1,14 +1,24 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
-// The battle screen: status lines on top, the player on the left, the enemy on the right
+// The battle screen: status lines on top, the player on the left, the enemy on the right, the menu below
 public class GameView extends Canvas implements Runnable {
+	// states: choosing a command, the player's action, the enemy's action, battle won, battle lost
+	static final int PICK = 0, PLAYER = 1, ENEMY = 2, WON = 3, LOST = 4;
 	public Fighter player;
 	public Fighter enemy;
 	public int kind = 2;
+	public int state;
+	public String msg = "";
+	// ids of the skills, items and equipment shown, 0 for attack
+	Vector menu = new Vector();
+	int sel;
 	private boolean running = true;
 	
 	public GameView(MIDlet midlet) {
@@ -21,14 +31,127 @@ public class GameView extends Canvas implements Runnable {
 		enemy = new Fighter(kind, true);
 		player.setPosition(Screen.width / 4, Screen.height / 2);
 		enemy.setPosition(Screen.width * 3 / 4, Screen.height / 2);
+		state = PICK;
+		msg = "";
+	}
+	
+	private boolean worn(Skill s) {
+		return player.equipped[s.type - 10] == s.id;
+	}
+	
+	private void buildMenu() {
+		menu.removeAllElements();
+		menu.addElement(new Integer(0));
+		for (int i = 0; i < player.skills.length; i++) {
+			if (player.skills[i] != 0) {
+				menu.addElement(new Integer(player.skills[i]));
+			}
+		}
+		for (int i = 1; i < Registry.skills.length; i++) {
+			Skill s = Registry.skills[i];
+			if (s.type < 15 && (s.count > 0 || s.type >= 10 && worn(s))) {
+				menu.addElement(new Integer(i));
+			}
+		}
+		if (sel >= menu.size()) {
+			sel = menu.size() - 1;
+		}
+	}
+	
+	private String label(int id) {
+		if (id == 0) {
+			return GameData.textTable[0];
+		}
+		Skill s = Registry.getSkill(id);
+		if (s.type >= 20) {
+			return GameData.nameTable[id];
+		}
+		return GameData.nameTable[id] + (s.type >= 10 && worn(s) ? GameData.textTable[8] : " x" + s.count);
+	}
+	
+	protected synchronized void keyPressed(int keyCode) {
+		int a = getGameAction(keyCode);
+		buildMenu();
+		if (state != PICK) {
+			return;
+		}
+		if (a == UP || a == DOWN) {
+			sel = (sel + (a == UP ? menu.size() - 1 : 1)) % menu.size();
+		} else if (a == FIRE) {
+			choose(((Integer) menu.elementAt(sel)).intValue());
+		}
+		repaint();
+	}
+	
+	private void choose(int id) {
+		Skill s = id == 0 ? null : Registry.getSkill(id);
+		msg = "";
+		if (s == null || s.type >= 20) {
+			if (s != null && player.getStat(5, 0) < s.params[0]) {
+				msg = GameData.textTable[4];
+				return;
+			}
+			act(player, enemy, s);
+		} else if (s.type < 10) {
+			player.applySkill(s);
+			s.count--;
+			player.startAction(5);
+		} else {
+			player.equipItem(s, !worn(s));
+		}
+		state = PLAYER;
+	}
+	
+	// a uses skill s (null: a plain attack), paying its MP; on b, or on a when it is for one's own side
+	private void act(Fighter a, Fighter b, Skill s) {
+		Fighter t = b;
+		if (s == null) {
+			b.applyDefend(a, 1);
+			a.startAction(1);
+		} else {
+			a.setStat(5, 0, -s.params[0], false);
+			if (s.params[1] == 1) {
+				t = a;
+			}
+			t.applyAttack(a, s);
+			a.startAction(3);
+		}
+		t.startAction(5);
+	}
+	
+	private synchronized void step() {
+		boolean done = player.actionStep() & enemy.actionStep();
+		if (!done || state != PLAYER && state != ENEMY) {
+			return;
+		}
+		if (enemy.getStat(3, 0) == 0) {
+			enemy.idle = false;
+			enemy.dead = true;
+			msg = GameData.textTable[5];
+			state = WON;
+		} else if (player.getStat(3, 0) == 0) {
+			msg = GameData.textTable[6];
+			state = LOST;
+		} else if (state == PLAYER) {
+			Skill s = null;
+			if (enemy.skills.length > 0) {
+				s = Registry.getSkill(enemy.skills[Io.randomInt(enemy.skills.length)]);
+				if (enemy.getStat(5, 0) < s.params[0]) {
+					s = null;
+				}
+			}
+			act(enemy, player, s);
+			state = ENEMY;
+		} else {
+			player.updateEffects(false);
+			enemy.updateEffects(false);
+			state = PICK;
+		}
 	}
 	
 	public void run() {
 		while (running) {
-			synchronized (this) {
-				player.actionStep();
-				enemy.actionStep();
-			}
+			step();
 			repaint();
 			try {
 				Thread.sleep(50);
@@ -48,13 +171,29 @@ public class GameView extends Canvas implements Runnable {
 	}
 	
 	protected synchronized void paint(Graphics g) {
-		int fh = g.getFont().getHeight();
+		buildMenu();
+		Font f = g.getFont();
+		int fh = f.getHeight();
+		int w = Screen.width;
 		g.setColor(0xffffff);
-		g.fillRect(0, 0, Screen.width, Screen.height);
+		g.fillRect(0, 0, w, Screen.height);
 		g.setColor(0);
 		g.drawString(status(enemy), 2, 0, Graphics.TOP | Graphics.LEFT);
 		g.drawString(status(player), 2, fh, Graphics.TOP | Graphics.LEFT);
 		player.draw(g);
 		enemy.draw(g);
+		g.setColor(0);
+		int y = Screen.height / 2 + 10;
+		for (int i = 0, j; i < msg.length(); i = j, y += fh) {
+			for (j = i + 1; j < msg.length() && f.substringWidth(msg, i, j + 1 - i) < w - 4; j++) {
+			}
+			g.drawString(msg.substring(i, j), 2, y, Graphics.TOP | Graphics.LEFT);
+		}
+		int rows = (Screen.height - y) / fh;
+		int top = sel < rows ? 0 : sel - rows + 1;
+		for (int i = top; i < menu.size() && i < top + rows; i++) {
+			String s = (i == sel ? "> " : "  ") + label(((Integer) menu.elementAt(i)).intValue());
+			g.drawString(s, 2, y + (i - top) * fh, Graphics.TOP | Graphics.LEFT);
+		}
 	}
 }

@@ -3,9 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -25,6 +27,31 @@ public class GameTest {
 		view = (GameView) Display.getDisplay(m).getCurrent();
 	}
 	
+	@Before
+	public void fresh() {
+		synchronized (view) {
+			view.player = new Fighter(1, false);
+			view.enemy = new Fighter(2, true);
+			view.state = GameView.PICK;
+		}
+	}
+	
+	static void press(int action) {
+		view.keyPressed(view.getKeyCode(action));
+	}
+	
+	// Moves the menu to the entry of this id, chooses it and waits for the turn to end
+	static void use(int id) throws Exception {
+		press(Canvas.LEFT);
+		for (int i = 0; i < 30 && ((Integer) view.menu.elementAt(view.sel)).intValue() != id; i++) {
+			press(Canvas.DOWN);
+		}
+		press(Canvas.FIRE);
+		for (int i = 0; i < 300 && view.state != GameView.PICK; i++) {
+			Thread.sleep(20);
+		}
+	}
+	
 	@Test
 	public void startShowsBattleFromData() {
 		assertEquals("剑气", GameData.nameTable[1]);
@@ -38,5 +65,54 @@ public class GameTest {
 	public void comboShapeFoundByFreshKey() {
 		short[] shape = (short[]) new ComboTable("4*2*3").shapes.get(new HashKey(301));
 		assertEquals(9, shape[3]);
+	}
+	
+	@Test
+	public void attackAndSkillFollowTheRules() throws Exception {
+		use(0);
+		int hp = view.enemy.getStat(3, 0);
+		assertTrue(hp >= 60 - 15 - 3 && hp <= 60 - 15 - 1);
+		assertTrue(view.player.getStat(3, 0) < 100);
+		use(1);
+		assertEquals(hp - 24, view.enemy.getStat(3, 0));
+		assertEquals(30 - 6, view.player.getStat(5, 0));
+	}
+	
+	@Test
+	public void skillWithTooLittleMpIsRefused() throws Exception {
+		view.player.setStat(5, 0, 5, true);
+		use(1);
+		assertEquals(GameData.textTable[4], view.msg);
+		assertEquals(60, view.enemy.getStat(3, 0));
+		assertEquals(5, view.player.getStat(5, 0));
+	}
+	
+	@Test
+	public void itemHealsAndIsUsedUp() throws Exception {
+		int count = Registry.getSkill(6).count;
+		view.player.setStat(3, 0, 40, true);
+		use(6);
+		assertEquals(count - 1, Registry.getSkill(6).count);
+		assertTrue(view.player.getStat(3, 0) >= 90 - 9);
+	}
+	
+	@Test
+	public void equipThenTakeOffRestoresStats() throws Exception {
+		use(8);
+		assertEquals(120, view.player.getStat(2, 3));
+		assertEquals(12, view.player.getStat(8, 3));
+		use(8);
+		assertEquals(100, view.player.getStat(2, 3));
+		assertEquals(8, view.player.getStat(8, 3));
+		assertTrue(view.player.getStat(3, 0) <= 100);
+	}
+	
+	@Test
+	public void buffEndsAfterItsTurns() throws Exception {
+		view.player.skills[2] = 3;
+		use(3);
+		assertEquals(30, view.player.getAttack(6));
+		use(0);
+		assertEquals(20, view.player.getAttack(6));
 	}
 }
