@@ -1,11 +1,16 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 // The battle screen: status lines on top, the player on the left, the enemy on the right, the menu below
 public class GameView extends Canvas implements Runnable {
@@ -23,8 +28,37 @@ public class GameView extends Canvas implements Runnable {
 	
 	public GameView(MIDlet midlet) {
 		setFullScreenMode(true);
-		player = new Fighter(1, false);
+		player = loadPlayer();
 		newEnemy();
+	}
+	
+	// A new player, then what the save holds when there is one
+	private Fighter loadPlayer() {
+		Fighter f = new Fighter(1, false);
+		try {
+			RecordStore rs = RecordStore.openRecordStore("save", false);
+			f.load(new DataInputStream(new ByteArrayInputStream(rs.getRecord(1))));
+			rs.closeRecordStore();
+		} catch (Exception e) {
+		}
+		return f;
+	}
+	
+	private void save() {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			player.save(new DataOutputStream(out));
+			byte[] b = out.toByteArray();
+			RecordStore rs = RecordStore.openRecordStore("save", true);
+			if (rs.getNumRecords() == 0) {
+				rs.addRecord(b, 0, b.length);
+			} else {
+				rs.setRecord(1, b, 0, b.length);
+			}
+			rs.closeRecordStore();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private void newEnemy() {
@@ -72,10 +106,15 @@ public class GameView extends Canvas implements Runnable {
 	protected synchronized void keyPressed(int keyCode) {
 		int a = getGameAction(keyCode);
 		buildMenu();
-		if (state != PICK) {
+		if (a == FIRE && state == WON) {
+			kind = kind < Registry.fighters.length - 1 ? kind + 1 : 2;
+			newEnemy();
+		} else if (a == FIRE && state == LOST) {
+			player = loadPlayer();
+			newEnemy();
+		} else if (state != PICK) {
 			return;
-		}
-		if (a == UP || a == DOWN) {
+		} else if (a == UP || a == DOWN) {
 			sel = (sel + (a == UP ? menu.size() - 1 : 1)) % menu.size();
 		} else if (a == FIRE) {
 			choose(((Integer) menu.elementAt(sel)).intValue());
@@ -128,6 +167,23 @@ public class GameView extends Canvas implements Runnable {
 			enemy.idle = false;
 			enemy.dead = true;
 			msg = GameData.textTable[5];
+			player.setStat(1, 4, enemy.getStat(1, 0), false);
+			while (player.getStat(1, 4) >= player.getStat(1, 0)) {
+				Vector learned = new Vector();
+				player.levelUp(player.getStat(0, 0) + 1, learned);
+				for (int i = 0; i < learned.size(); i++) {
+					short id = ((Integer) learned.elementAt(i)).shortValue();
+					for (int j = 0; j < player.skills.length; j++) {
+						if (player.skills[j] == 0) {
+							player.skills[j] = id;
+							break;
+						}
+					}
+					msg += GameData.textTable[7] + GameData.nameTable[id];
+				}
+			}
+			player.updateEffects(true);
+			save();
 			state = WON;
 		} else if (player.getStat(3, 0) == 0) {
 			msg = GameData.textTable[6];

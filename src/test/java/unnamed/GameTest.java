@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -47,7 +48,7 @@ public class GameTest {
 			press(Canvas.DOWN);
 		}
 		press(Canvas.FIRE);
-		for (int i = 0; i < 300 && view.state != GameView.PICK; i++) {
+		for (int i = 0; i < 300 && (view.state == GameView.PLAYER || view.state == GameView.ENEMY); i++) {
 			Thread.sleep(20);
 		}
 	}
@@ -114,5 +115,25 @@ public class GameTest {
 		assertEquals(30, view.player.getAttack(6));
 		use(0);
 		assertEquals(20, view.player.getAttack(6));
+	}
+	
+	@Test
+	public void winLevelsUpAndSavesDefeatRestores() throws Exception {
+		view.enemy.setStat(3, 0, 1, true);
+		use(0);
+		assertEquals(GameView.WON, view.state);
+		assertEquals(2, view.player.getStat(0, 0));
+		assertEquals(120, view.player.getStat(2, 3));
+		assertEquals(3, view.player.skills[2]);
+		assertNotEquals(-1, view.msg.indexOf(GameData.nameTable[3]));
+		assertEquals(2, new GameView(MIDletBridge.getCurrentMIDlet()).player.getStat(0, 0));
+		press(Canvas.FIRE);
+		assertEquals(3, view.enemy.level);
+		view.player.setStat(3, 0, 0, true);
+		use(0);
+		assertEquals(GameView.LOST, view.state);
+		press(Canvas.FIRE);
+		assertEquals(2, view.player.getStat(0, 0));
+		assertEquals(120, view.player.getStat(3, 0));
 	}
 }
