@@ -12,22 +12,26 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
+import com.zenravio.lib.SMSLib;
+
 // The battle screen: status lines on top, the player on the left, the enemy on the right, the menu below
 public class GameView extends Canvas implements Runnable {
-	// states: choosing a command, the player's action, the enemy's action, battle won, battle lost
-	static final int PICK = 0, PLAYER = 1, ENEMY = 2, WON = 3, LOST = 4;
+	// states: choosing a command, the player's action, the enemy's action, battle won, battle lost, confirming a purchase
+	static final int PICK = 0, PLAYER = 1, ENEMY = 2, WON = 3, LOST = 4, BUY = 5;
 	public Fighter player;
 	public Fighter enemy;
 	public int kind = 2;
 	public int state;
 	public String msg = "";
-	// ids of the skills, items and equipment shown, 0 for attack
+	// ids of the skills, items and equipment shown, 0 for attack, 1000 + i for shop entry i
 	Vector menu = new Vector();
 	int sel;
+	private int buying;
 	private boolean running = true;
 	
 	public GameView(MIDlet midlet) {
 		setFullScreenMode(true);
+		SMSLib.init(midlet, GameData.stringTable);
 		player = loadPlayer();
 		newEnemy();
 	}
@@ -87,6 +91,9 @@ public class GameView extends Canvas implements Runnable {
 				menu.addElement(new Integer(i));
 			}
 		}
+		for (int i = 0; i < GameData.entryNames.length; i++) {
+			menu.addElement(new Integer(1000 + i));
+		}
 		if (sel >= menu.size()) {
 			sel = menu.size() - 1;
 		}
@@ -95,6 +102,9 @@ public class GameView extends Canvas implements Runnable {
 	private String label(int id) {
 		if (id == 0) {
 			return GameData.textTable[0];
+		}
+		if (id >= 1000) {
+			return GameData.entryNames[id - 1000] + " " + GameData.entryValues[id - 1000] + GameData.textTable[9];
 		}
 		Skill s = Registry.getSkill(id);
 		if (s.type >= 20) {
@@ -106,7 +116,14 @@ public class GameView extends Canvas implements Runnable {
 	protected synchronized void keyPressed(int keyCode) {
 		int a = getGameAction(keyCode);
 		buildMenu();
-		if (a == FIRE && state == WON) {
+		if (state == BUY) {
+			msg = GameData.textTable[11];
+			if (a == FIRE && SMSLib.sendAll(GameData.entryValues[buying], buying)) {
+				Registry.getSkill(GameData.entryExtras[buying]).count++;
+				msg = GameData.textTable[10];
+			}
+			state = PICK;
+		} else if (a == FIRE && state == WON) {
 			kind = kind < Registry.fighters.length - 1 ? kind + 1 : 2;
 			newEnemy();
 		} else if (a == FIRE && state == LOST) {
@@ -123,8 +140,15 @@ public class GameView extends Canvas implements Runnable {
 	}
 	
 	private void choose(int id) {
-		Skill s = id == 0 ? null : Registry.getSkill(id);
 		msg = "";
+		if (id >= 1000) {
+			buying = id - 1000;
+			SMSLib.planSegments(GameData.entryValues[buying], true);
+			msg = SMSLib.getSummary();
+			state = BUY;
+			return;
+		}
+		Skill s = id == 0 ? null : Registry.getSkill(id);
 		if (s == null || s.type >= 20) {
 			if (s != null && player.getStat(5, 0) < s.params[0]) {
 				msg = GameData.textTable[4];

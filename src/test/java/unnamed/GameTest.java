@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import com.zenravio.lib.SMSLib;
+
 public class GameTest {
 	static GameView view;
 	
@@ -135,5 +137,18 @@ public class GameTest {
 		press(Canvas.FIRE);
 		assertEquals(2, view.player.getStat(0, 0));
 		assertEquals(120, view.player.getStat(3, 0));
+	}
+	
+	@Test
+	public void purchaseAddsTheItemOnlyWhenConfirmed() throws Exception {
+		int count = Registry.getSkill(8).count;
+		use(1001);
+		assertEquals(SMSLib.getSummary(), view.msg);
+		press(Canvas.FIRE);
+		assertEquals(count + 1, Registry.getSkill(8).count);
+		use(1001);
+		press(Canvas.DOWN);
+		assertEquals(count + 1, Registry.getSkill(8).count);
+		assertEquals(GameData.textTable[11], view.msg);
 	}
 }
