@@ -22,7 +22,7 @@ public class GameMIDlet extends MIDlet {
 				byte[] keybuf = "Lotus".getBytes();
 				Io.openResource("/gamedata.bin", -1);
 				byte[] data = new byte[Io.input.readInt()];
-				Io.input.read(data);
+				Io.input.readFully(data);
 				Io.input.close();
 				GameData.decode(data, keybuf);
 				

@@ -442,7 +442,7 @@ public final class Fighter {
 					idx = k;
 					break;
 				}
-				if (idx == -1) {
+				if (idx == -1 && !skills.contains(new Integer(sk.id))) {
 					skills.addElement(new Integer(sk.id));
 				}
 			}

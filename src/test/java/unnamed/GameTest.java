@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -150,5 +156,48 @@ public class GameTest {
 		press(Canvas.DOWN);
 		assertEquals(count + 1, Registry.getSkill(8).count);
 		assertEquals(GameData.textTable[11], view.msg);
+	}
+	
+	// The game's classes loaded anew, their resources read at most 16 bytes a call, as a phone's stream may
+	@Test
+	public void dataLoadsWholeFromShortReads() throws Exception {
+		final ClassLoader parent = getClass().getClassLoader();
+		final ClassLoader cl = new ClassLoader(parent) {
+			protected Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				Class c = findLoadedClass(name);
+				if (c != null || !name.startsWith("unnamed.") && !name.startsWith("engine.")) {
+					return c != null ? c : super.loadClass(name, resolve);
+				}
+				try {
+					byte[] b = Files.readAllBytes(Paths.get(parent.getResource(name.replace('.', '/') + ".class").toURI()));
+					return defineClass(name, b, 0, b.length);
+				} catch (Exception e) {
+					throw new ClassNotFoundException(name);
+				}
+			}
+			public InputStream getResourceAsStream(String name) {
+				return new FilterInputStream(parent.getResourceAsStream(name)) {
+					public int read(byte[] b, int off, int len) throws IOException {
+						return super.read(b, off, Math.min(len, 16));
+					}
+				};
+			}
+		};
+		final MIDlet[] m = new MIDlet[1];
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					m[0] = (MIDlet) cl.loadClass("engine.GameMIDlet").newInstance();
+					m[0].getClass().getMethod("startApp").invoke(m[0]);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		t.start();
+		t.join();
+		m[0].getClass().getMethod("destroyApp", boolean.class).invoke(m[0], Boolean.TRUE);
+		String[] text = (String[]) cl.loadClass("unnamed.GameData").getField("textTable").get(null);
+		assertEquals(GameData.textTable[11], text[11]);
 	}
 }
