@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Fighter {
 	public int id;
 	public String spriteName;
-	public int level;
+	public int kind;
 	public String title;
 	private int[][] stats = new int[19][];
 	private int[][] effects = new int[19][3];
@@ -59,7 +59,7 @@ public final class Fighter {
 		spriteName = "fighter_" + this.id;
 		this.mirrored = ai;
 		this.star = fd.attributes[1];
-		this.level = id;
+		this.kind = id;
 		this.title = fd.name;
 		this.stats = new int[19][];
 		// each stat row: base, bonus, percent, effective, extra
@@ -68,7 +68,7 @@ public final class Fighter {
 		}
 		if (!ai) {
 			int lv = getStat(0, 0);
-			int[] row = GameData.levelTable[this.level - 1];
+			int[] row = GameData.levelTable[this.kind - 1];
 			setStat(1, 0, row[(lv - row[0] << 3) + 1], true);
 		}
 		if (fd.skillIds != null) {
@@ -405,7 +405,7 @@ public final class Fighter {
 		
 		for (int i = 0; i < count; i++) {
 			level++;
-			int[] row = GameData.levelTable[this.level - 1];
+			int[] row = GameData.levelTable[this.kind - 1];
 			int lv = (level - row[0] << 3) + 1;
 			setStat(0, 0, level, true);
 			setStat(1, 4, getStat(1, 4) % getStat(1, 0), true);
@@ -426,7 +426,7 @@ public final class Fighter {
 			setStat(5, 0, this.getStat(4, 3), true);
 			guarding = false;
 			
-			short[] learn = GameData.learnTable[this.level];
+			short[] learn = GameData.learnTable[this.kind];
 			int cur = getStat(0, 0);
 			for (int j = 0; j < learn.length; j += 2) {
 				if (learn[j] > cur) continue;

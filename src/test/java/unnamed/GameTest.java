@@ -136,7 +136,7 @@ public class GameTest {
 		assertNotEquals(-1, view.msg.indexOf(GameData.nameTable[3]));
 		assertEquals(2, new GameView(MIDletBridge.getCurrentMIDlet()).player.getStat(0, 0));
 		press(Canvas.FIRE);
-		assertEquals(3, view.enemy.level);
+		assertEquals(3, view.enemy.kind);
 		view.player.setStat(3, 0, 0, true);
 		use(0);
 		assertEquals(GameView.LOST, view.state);
