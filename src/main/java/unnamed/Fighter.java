@@ -137,7 +137,7 @@ public final class Fighter {
 	}
 	
 	// Effective stat value including an active timed effect (flat or percent)
-	public final int getAttack(int field) {
+	public final int getEffectiveStat(int field) {
 		int val = stats[field][3];
 		if (effects[field][2] > 0) {
 			if (effects[field][0] == 1) {
@@ -156,7 +156,7 @@ public final class Fighter {
 	}
 	
 	public final void applyDefend(Fighter attacker, int count) {
-		int dmg = attacker.getAttack(6) - this.getAttack(8);
+		int dmg = attacker.getEffectiveStat(6) - this.getEffectiveStat(8);
 		if (dmg <= 3) dmg = 0;
 		if ((dmg = -(dmg * count)) > 0) dmg = 0;
 		int base = dmg - (Io.randomInt(3) + 1);
@@ -177,7 +177,7 @@ public final class Fighter {
 			} else if (skill.params[4] == 1) {
 				delta = -skill.params[5];
 			} else {
-				delta = -((attacker.getAttack(6) / 5 + 50) * skill.params[5] / 100 - this.getAttack(8)) / 2;
+				delta = -((attacker.getEffectiveStat(6) / 5 + 50) * skill.params[5] / 100 - this.getEffectiveStat(8)) / 2;
 				if (delta > -3) delta = -(Io.randomInt(3) + 1);
 			}
 			int hp = Io.clamp(delta + getStat(3, 0), this.getStat(2, 3));
@@ -207,7 +207,7 @@ public final class Fighter {
 			effects[skill.buffs[i]][2] = skill.buffs[i + 3];
 		}
 		if (getStat(10, 4) != 0) {
-			setStat(10, 4, getAttack(10), true);
+			setStat(10, 4, getEffectiveStat(10), true);
 		}
 	}
 	
@@ -251,7 +251,7 @@ public final class Fighter {
 			effects[skill.buffs[i]][2] = skill.buffs[i + 3];
 		}
 		if (getStat(10, 4) != 0) {
-			setStat(10, 4, getAttack(10), true);
+			setStat(10, 4, getEffectiveStat(10), true);
 		}
 	}
 	

@@ -120,9 +120,9 @@ public class GameTest {
 	public void buffEndsAfterItsTurns() throws Exception {
 		view.player.skills[2] = 3;
 		use(3);
-		assertEquals(30, view.player.getAttack(6));
+		assertEquals(30, view.player.getEffectiveStat(6));
 		use(0);
-		assertEquals(20, view.player.getAttack(6));
+		assertEquals(20, view.player.getEffectiveStat(6));
 	}
 	
 	@Test
