@@ -155,7 +155,7 @@ public final class Fighter {
 		this.phase = phaseType;
 	}
 	
-	public final void applyDefend(Fighter attacker, int count) {
+	public final void applyHit(Fighter attacker, int count) {
 		int dmg = attacker.getEffectiveStat(6) - this.getEffectiveStat(8);
 		if (dmg <= 3) dmg = 0;
 		if ((dmg = -(dmg * count)) > 0) dmg = 0;

@@ -169,7 +169,7 @@ public class GameView extends Canvas implements Runnable {
 	private void act(Fighter a, Fighter b, Skill s) {
 		Fighter t = b;
 		if (s == null) {
-			b.applyDefend(a, 1);
+			b.applyHit(a, 1);
 			a.startAction(1);
 		} else {
 			a.setStat(5, 0, -s.params[0], false);
