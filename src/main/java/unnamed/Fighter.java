@@ -397,7 +397,7 @@ public final class Fighter {
 	}
 	
 	// Raises the level step by step and collects ids of skills that become available
-	public final boolean levelUp(int targetLevel, Vector skills) {
+	public final boolean levelUp(int targetLevel, Vector learned) {
 		int currentLevel = getStat(0, 0);
 		if (targetLevel < currentLevel) return false;
 		int count = targetLevel - currentLevel;
@@ -406,17 +406,17 @@ public final class Fighter {
 		for (int i = 0; i < count; i++) {
 			level++;
 			int[] row = GameData.levelTable[this.kind - 1];
-			int lv = (level - row[0] << 3) + 1;
+			int col = (level - row[0] << 3) + 1;
 			setStat(0, 0, level, true);
 			setStat(1, 4, getStat(1, 4) % getStat(1, 0), true);
-			setStat(1, 0, row[lv], true);
-			setStat(2, 0, row[lv + 1], false);
-			setStat(4, 0, row[lv + 2], false);
-			setStat(6, 0, row[lv + 3], false);
-			setStat(7, 0, row[lv + 4], false);
-			setStat(8, 0, row[lv + 5], false);
-			setStat(12, 0, row[lv + 6], false);
-			setStat(10, 0, row[lv + 7], false);
+			setStat(1, 0, row[col], true);
+			setStat(2, 0, row[col + 1], false);
+			setStat(4, 0, row[col + 2], false);
+			setStat(6, 0, row[col + 3], false);
+			setStat(7, 0, row[col + 4], false);
+			setStat(8, 0, row[col + 5], false);
+			setStat(12, 0, row[col + 6], false);
+			setStat(10, 0, row[col + 7], false);
 			
 			for (int j = 2; j < stats.length; j++) {
 				stats[j][3] = (stats[j][0] + stats[j][1]) * stats[j][2] / 100;
@@ -427,23 +427,21 @@ public final class Fighter {
 			guarding = false;
 			
 			short[] learn = GameData.learnTable[this.kind];
-			int cur = getStat(0, 0);
 			for (int j = 0; j < learn.length; j += 2) {
-				if (learn[j] > cur) continue;
+				if (learn[j] > level) continue;
 				Skill sk = Registry.getSkill(learn[j + 1]);
-				if (learn[j] == cur) {
-					skills.addElement(new Integer(sk.id));
+				if (learn[j] == level) {
+					learned.addElement(new Integer(sk.id));
 					continue;
 				}
-				if (learn[j] >= cur) continue;
 				int idx = -1;
 				for (int k = 0; k < this.skills.length; k++) {
 					if (this.skills[k] != sk.id) continue;
 					idx = k;
 					break;
 				}
-				if (idx == -1 && !skills.contains(new Integer(sk.id))) {
-					skills.addElement(new Integer(sk.id));
+				if (idx == -1 && !learned.contains(new Integer(sk.id))) {
+					learned.addElement(new Integer(sk.id));
 				}
 			}
 		}
