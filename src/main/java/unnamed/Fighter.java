@@ -82,9 +82,9 @@ public final class Fighter {
 		this.passives = fd.passiveIds;
 	}
 	
-	public final void updateEffects(boolean decay) {
+	public final void updateEffects(boolean clear) {
 		for (int i = 0; i < effects.length; i++) {
-			if (decay) {
+			if (clear) {
 				effects[i][2] = 0;
 			} else if (effects[i][2] > 0) {
 				effects[i][2]--;
@@ -265,10 +265,10 @@ public final class Fighter {
 		}
 		item.count += delta;
 		equipped[item.type - 10] += item.id * delta;
-		short[] passives = item.params;
-		for (int i = 3; passives != null && i < passives.length; i += 3) {
-			setStat(passives[i], passives[i + 1], passives[i + 2] * delta, false);
-			setStat(passives[i], 3, (getStat(passives[i], 0) + getStat(passives[i], 1)) * this.getStat(passives[i], 2) / 100, true);
+		short[] bonuses = item.params;
+		for (int i = 3; bonuses != null && i < bonuses.length; i += 3) {
+			setStat(bonuses[i], bonuses[i + 1], bonuses[i + 2] * delta, false);
+			setStat(bonuses[i], 3, (getStat(bonuses[i], 0) + getStat(bonuses[i], 1)) * this.getStat(bonuses[i], 2) / 100, true);
 		}
 		if (getStat(3, 0) > this.getStat(2, 3)) {
 			setStat(3, 0, this.getStat(2, 3), true);
